@@ -7,11 +7,15 @@ package standin;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -66,6 +70,8 @@ public final class StandInServer implements Server {
     }
 
     public static void main(String[] args) throws IOException {
+        // The colour codes (\u00a7) print alike whatever the machine's locale.
+        System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
         StandInServer server = new StandInServer(!Arrays.asList(args).contains("--no-economy"));
         Bukkit.setServer(server);
         server.loadPlugins(new File("plugins"));
