@@ -51,10 +51,6 @@ public class Player implements CommandSender, OfflinePlayer {
         }
     }
 
-    public boolean isOp() {
-        return op;
-    }
-
     public void setOp(boolean op) {
         this.op = op;
     }
