@@ -857,6 +857,7 @@ public class WelvoVex extends JavaPlugin implements Listener{
 	public void onPlayerDeath(PlayerDeathEvent event)
 	{
 		event.setKeepLevel(true);
+		event.setDroppedExp(0);
 	}
 	
 	@Override

@@ -56,8 +56,8 @@ class WelvoVexIT {
     }
 
     @Test
-    void playersKeepTheirLevelOnDeath() throws Exception {
-        assertTrue(Console.run(folder, "level Steve 7", "die Steve").contains("Steve died; level after: 7"));
+    void playersKeepTheirLevelOnDeathAndDropNoExperience() throws Exception {
+        assertTrue(Console.run(folder, "level Steve 7", "die Steve").contains("Steve died; dropped 0 exp; level after: 7"));
     }
 
     @Test

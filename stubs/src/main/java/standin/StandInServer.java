@@ -141,13 +141,14 @@ public final class StandInServer implements Server {
                 pluginManager.callEvent(new PlayerExpChangeEvent(player(words[1])));
                 break;
             case "die":
-                PlayerDeathEvent death = new PlayerDeathEvent();
-                pluginManager.callEvent(death);
                 Player dead = player(words[1]);
+                PlayerDeathEvent death = new PlayerDeathEvent(Math.min(dead.getLevel() * 7, 100));
+                pluginManager.callEvent(death);
                 if (!death.getKeepLevel()) {
                     dead.setLevel(0);
                 }
-                System.out.println(dead.getName() + " died; level after: " + dead.getLevel());
+                System.out.println(dead.getName() + " died; dropped " + death.getDroppedExp() + " exp; level after: "
+                        + dead.getLevel());
                 break;
             case "show":
                 Player shown = player(words[1]);
